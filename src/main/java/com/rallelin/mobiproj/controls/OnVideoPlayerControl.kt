@@ -1,0 +1,3 @@
+package com.rallelin.mobiproj.controls
+
+class OnVideoPlayerControl
