@@ -53,7 +53,7 @@ class Repository(context : Context) {
     /**
      * Built once per Repository from the given context and shared by every call.
      */
-    private val apiService : ApiServices = ApiClient(context).getInstance()
+    private val apiService : ApiServices = ApiClient(context).instance
     private val responseHelper = ResponseHelper()
 
     suspend fun login(username : String, password : String, deviceToken : String) : Result<LoginResponse> {

@@ -8,8 +8,9 @@ class ResponseHelper {
     fun errorResponse(e: HttpException): String{
         val errorJsonString = e.response()?.errorBody()?.string()
         val errorMessage = Gson().fromJson(errorJsonString, MessageResponse::class.java)
-        // Uses the message field, falling back to error when message is null.
-        return errorMessage.message ?: errorMessage.error
+        // Uses the message field, falling back to error when message is null, and to the HTTP
+        // status message when both are.
+        return errorMessage.message ?: errorMessage.error ?: e.message()
     }
 
 }

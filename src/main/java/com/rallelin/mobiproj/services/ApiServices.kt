@@ -71,7 +71,7 @@ interface ApiServices {
         @Part("name") name: RequestBody,
         @Part("email") email: RequestBody,
         @Part("password") password: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
     ): EditAccountResponse
 
 

@@ -120,7 +120,7 @@ class AddCCTVAccessFragment : Fragment() {
             addCCTVAccessViewModel.getCCTVUserAccess(pageStart, pageLength, userId)
             // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so the
             // binding!! calls below run only while a view exists.
-            addCCTVAccessViewModel.cctvUserResult.observe(viewLifecycleOwner) { result ->
+            addCCTVAccessViewModel.getCctvUserResult().observe(viewLifecycleOwner) { result ->
                 when (result) {
                     is Result.Loading -> {
                         loadingHelper.isLoadingShow(binding!!.progressBar, true)
@@ -216,7 +216,7 @@ class AddCCTVAccessFragment : Fragment() {
     ) {
         try {
             addCCTVAccessViewModel.getDropdownBuilding()
-            addCCTVAccessViewModel.dropdownBuildingResult.observe(viewLifecycleOwner) { result ->
+            addCCTVAccessViewModel.getDropdownBuildingResult().observe(viewLifecycleOwner) { result ->
                 when (result) {
                     is Result.Loading -> {
                         loadingHelper.isLoadingShow(binding!!.progressBar, true)
@@ -328,7 +328,7 @@ class AddCCTVAccessFragment : Fragment() {
             // spinner from the current floorList.
             if (buildingId > 0) {
                 addCCTVAccessViewModel.getDropdownFloor(buildingId)
-                addCCTVAccessViewModel.dropdownFloorResult.observe(viewLifecycleOwner) { result ->
+                addCCTVAccessViewModel.getDropdownFloorResult().observe(viewLifecycleOwner) { result ->
                     when (result) {
                         is Result.Loading -> {
                             loadingHelper.isLoadingShow(binding!!.progressBar, true)
@@ -431,7 +431,7 @@ class AddCCTVAccessFragment : Fragment() {
         try {
             if (floorId > 0) {
                 addCCTVAccessViewModel.getDropdownCCTV(floorId)
-                addCCTVAccessViewModel.dropdownCCTVResult.observe(viewLifecycleOwner) { result ->
+                addCCTVAccessViewModel.getDropdownCCTVResult().observe(viewLifecycleOwner) { result ->
                     when (result) {
                         is Result.Loading -> {
                             loadingHelper.isLoadingShow(binding!!.progressBar, true)
