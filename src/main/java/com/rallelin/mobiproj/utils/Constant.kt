@@ -1,6 +1,8 @@
 package com.rallelin.mobiproj.utils
 
 /**
- * Must end with "/"; relative endpoint paths resolve against it.
+ * Must end with "/"; relative endpoint paths resolve against it. The system property
+ * "cctv.base_url" replaces it, so that runs and tests can point the app at another server.
  */
-const val BASE_URL = "https://cctv.campus.example/"
+val BASE_URL: String
+    get() = System.getProperty("cctv.base_url", "https://cctv.campus.example/")
