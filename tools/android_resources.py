@@ -94,7 +94,7 @@ def merge_manifest(app_manifest, aars, package, out):
     for aar in aars:
         lib = os.path.join(aar, "AndroidManifest.xml")
         if os.path.isfile(lib):
-            match = re.search(r"<application[^>]*[^/]>(.*?)</application>", read(lib), re.S)
+            match = re.search(r"<application\b[^>]*?(?<!/)>(.*?)</application>", read(lib), re.S)
             if match:
                 entries.append(match.group(1))
     merged = "".join(entries).replace("${applicationId}", package)

@@ -1,0 +1,90 @@
+package com.rallelin.mobiproj.views.account_list
+
+import android.content.DialogInterface
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.rallelin.mobiproj.AppHost
+import com.rallelin.mobiproj.BackendRule
+import com.rallelin.mobiproj.MainActivity
+import com.rallelin.mobiproj.datasource.Repository
+import com.rallelin.mobiproj.helper.Result
+import com.tordetix.cctvpip.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class AccountListFragmentTest {
+    @get:Rule
+    val backendRule = BackendRule()
+
+    private fun openList(): MainActivity {
+        val activity = AppHost.launch()
+        AppHost.openTile(activity, "admin", "admin123", "Daftar Akun", 3)
+        AppHost.waitFor(activity, R.id.navigation_account_list)
+        return activity
+    }
+
+    private fun row(activity: MainActivity, count: Int, index: Int) = AppHost.row(activity, R.id.rv_account, count, index)
+
+    private fun serverUsers(activity: MainActivity) =
+        runBlocking { (Repository(activity).getListAccount(0, 99) as Result.Success).data.data }
+
+    @Test
+    fun switchUpdatesTheStatusAndTheListReloads() {
+        val activity = openList()
+        val names = AppHost.rows(activity, R.id.rv_account, 3) { it.findViewById<TextView>(R.id.tv_name).text.toString() }
+        assertEquals(listOf("Admin Kampus", "Operator CCTV", "Operator Umum"), names)
+
+        row(activity, 3, 1).findViewById<SwitchCompat>(R.id.switch_status).performClick()
+        AppHost.waitUntil("status N") { serverUsers(activity)[1].status_is_active == "N" }
+        AppHost.waitUntil("reloaded row") { !row(activity, 3, 1).findViewById<SwitchCompat>(R.id.switch_status).isChecked }
+    }
+
+    @Test
+    fun rowMenuAndAddButtonOpenTheirScreens() {
+        val activity = openList()
+        row(activity, 3, 0).findViewById<Spinner>(R.id.dropdown_menu).setSelection(1)
+        AppHost.waitFor(activity, R.id.navigation_add_edit_account)
+        assertEquals("Edit Akun", activity.findViewById<TextView>(R.id.page_title).text.toString())
+        assertFalse(activity.findViewById<EditText>(R.id.ed_username).isEnabled)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppHost.waitFor(activity, R.id.navigation_account_list)
+        val menu = row(activity, 3, 1).findViewById<Spinner>(R.id.dropdown_menu)
+        assertEquals("Atur CCTV", menu.adapter.getItem(2))
+        menu.setSelection(2)
+        AppHost.waitFor(activity, R.id.navigation_add_cctv_access)
+        AppHost.row(activity, R.id.rv_cctv, 1, 0)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppHost.waitFor(activity, R.id.navigation_account_list)
+        activity.findViewById<TextView>(R.id.btn_add).performClick()
+        AppHost.waitFor(activity, R.id.navigation_add_edit_account)
+        assertEquals("Tambah Akun", activity.findViewById<TextView>(R.id.page_title).text.toString())
+    }
+
+    @Test
+    fun deleteAsksFirstAndACancelKeepsTheAccount() {
+        val activity = openList()
+        val menu = row(activity, 3, 2).findViewById<Spinner>(R.id.dropdown_menu)
+        menu.setSelection(2)
+        AppHost.waitUntil("confirmation") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppHost.waitUntil("menu reset") { row(activity, 3, 2).findViewById<Spinner>(R.id.dropdown_menu).selectedItemPosition == 0 }
+        assertEquals(3, serverUsers(activity).size)
+
+        row(activity, 3, 2).findViewById<Spinner>(R.id.dropdown_menu).setSelection(2)
+        AppHost.waitUntil("confirmation") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.waitUntil("2 rows") { activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_account).adapter?.itemCount == 2 }
+        assertEquals(listOf("admin", "opcctv"), serverUsers(activity).map { it.username })
+    }
+}
