@@ -283,7 +283,7 @@ class AddCCTVAccessFragment : Fragment() {
                 dropdownBuilding.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parent: AdapterView<*>,
-                        view: View,
+                        view: View?,
                         position: Int,
                         id: Long
                     ) {
@@ -403,7 +403,7 @@ class AddCCTVAccessFragment : Fragment() {
                 dropdownFloor.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parent: AdapterView<*>,
-                        view: View,
+                        view: View?,
                         position: Int,
                         id: Long
                     ) {

@@ -37,12 +37,9 @@ class ListViewMultiSelectAdapter(
         val item = getItem(position)
 
         viewHolder.cctvItem.text = item
-        // The "All Akses" entry is always checked and cannot be toggled
-        viewHolder.checkBox.isChecked = selectedItems.contains(item) || item == "All Akses"
-        viewHolder.checkBox.isEnabled = item != "All Akses"
-
         // The listener is replaced on every bind so it acts on this position's item rather than
-        // one the recycled row showed earlier.
+        // one the recycled row showed earlier. It is set before the checked state, so that the
+        // always-checked "All Akses" entry lands in selectedItems.
         viewHolder.checkBox.setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
             if (isChecked) {
                 // getItem returns a nullable String; the !! throws if the list holds a null entry.
@@ -51,6 +48,10 @@ class ListViewMultiSelectAdapter(
                 selectedItems.remove(item!!)
             }
         }
+
+        // The "All Akses" entry is always checked and cannot be toggled
+        viewHolder.checkBox.isChecked = selectedItems.contains(item) || item == "All Akses"
+        viewHolder.checkBox.isEnabled = item != "All Akses"
 
         return view
     }
