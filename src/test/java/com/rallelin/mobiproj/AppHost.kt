@@ -13,6 +13,7 @@ import com.tordetix.cctvpip.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -22,6 +23,8 @@ import java.time.Duration
  */
 object AppHost {
 
+    lateinit var controller: ActivityController<MainActivity>
+
     @Suppress("UNCHECKED_CAST")
     fun launch(): MainActivity {
         val app = RuntimeEnvironment.getApplication()
@@ -29,7 +32,8 @@ object AppHost {
         info.providers?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return controller.get()
     }
 
     fun waitUntil(what: String, condition: () -> Boolean) {

@@ -1,0 +1,101 @@
+package com.rallelin.mobiproj.views.add_cctv_access
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
+import com.rallelin.mobiproj.AppHost
+import com.rallelin.mobiproj.BackendRule
+import com.rallelin.mobiproj.MainActivity
+import com.tordetix.cctvpip.R
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class AddCCTVAccessFragmentTest {
+    @get:Rule
+    val backendRule = BackendRule()
+
+    /** The access screen of the Operator CCTV, who is granted Lobi Utama. */
+    private fun openAccess(): MainActivity {
+        val activity = AppHost.launch()
+        AppHost.openTile(activity, "admin", "admin123", "Daftar Akun", 3)
+        AppHost.waitFor(activity, R.id.navigation_account_list)
+        AppHost.row(activity, R.id.rv_account, 3, 1).findViewById<Spinner>(R.id.dropdown_menu).setSelection(2)
+        AppHost.waitFor(activity, R.id.navigation_add_cctv_access)
+        assertEquals(listOf("Lobi Utama"), grants(activity, 1))
+        return activity
+    }
+
+    private fun grants(activity: MainActivity, count: Int) =
+        AppHost.rows(activity, R.id.rv_cctv, count) { it.findViewById<TextView>(R.id.tv_cctv_name).text.toString() }
+
+    /** Opens the add dialog, picks the building (and floor) by position and returns the camera list. */
+    private fun pick(activity: MainActivity, building: Int, floor: Int?, cameras: Int): ListView {
+        activity.findViewById<View>(R.id.btn_add).performClick()
+        AppHost.waitUntil("the dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val buildings = dialog.findViewById<Spinner>(R.id.dropdown_building)
+        AppHost.waitUntil("buildings") { buildings.adapter?.count == 4 }
+        buildings.setSelection(building)
+        if (floor != null) {
+            val floors = dialog.findViewById<Spinner>(R.id.dropdown_floor)
+            AppHost.waitUntil("floors") { floors.adapter?.count == 3 }
+            floors.setSelection(floor)
+        }
+        val list = dialog.findViewById<ListView>(R.id.list_view_cctv)
+        AppHost.waitUntil("cameras") { list.childCount == cameras }
+        return list
+    }
+
+    /** Signs in again as the Operator CCTV and lists the cameras of Gedung Rektorat's first floor. */
+    private fun operatorCameras(count: Int): List<String> {
+        val activity = AppHost.launch()
+        AppHost.openTile(activity, "opcctv", "opcctv123", "CCTV", 2)
+        AppHost.waitFor(activity, R.id.navigation_building)
+        AppHost.row(activity, R.id.rv_building, 2, 1).findViewById<View>(R.id.material_card_view).performClick()
+        AppHost.waitFor(activity, R.id.navigation_floor)
+        AppHost.row(activity, R.id.rv_floor, 2, 0).findViewById<View>(R.id.material_card_view).performClick()
+        AppHost.waitFor(activity, R.id.navigation_cctv_detail)
+        return AppHost.rows(activity, R.id.rv_cctv, count) { it.findViewById<TextView>(R.id.tv_cctv).text.toString() }
+    }
+
+    @Test
+    fun grantAndDeleteShowInTheListAndInWhatTheOperatorSees() {
+        val activity = openAccess()
+        val list = pick(activity, building = 2, floor = 2, cameras = 3)
+        assertEquals("Parkir Depan", list.getChildAt(1).findViewById<TextView>(R.id.tv_cctv_item).text.toString())
+        list.getChildAt(1).findViewById<CheckBox>(R.id.cctv_item_checkbox).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.btn_save).performClick()
+        AppHost.waitUntil("the new grant") { grants(activity, 2) == listOf("Lobi Utama", "Parkir Depan") }
+
+        AppHost.row(activity, R.id.rv_cctv, 2, 0).findViewById<View>(R.id.btn_delete).performClick()
+        AppHost.waitUntil("confirmation") { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.getButton(DialogInterface.BUTTON_POSITIVE) != null }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.waitUntil("the grant removed") { grants(activity, 1) == listOf("Parkir Depan") }
+
+        assertEquals(listOf("Parkir Depan"), operatorCameras(1))
+    }
+
+    @Test
+    fun allAccessGrantsEveryCameraAndTheDialogOpensAgain() {
+        val activity = openAccess()
+        val list = pick(activity, building = 1, floor = null, cameras = 1)
+        assertEquals("All Akses", list.getChildAt(0).findViewById<TextView>(R.id.tv_cctv_item).text.toString())
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.btn_save).performClick()
+        AppHost.waitUntil("the all-access grant") { grants(activity, 2) == listOf("All Akses", "Lobi Utama") }
+        repeat(2) {
+            ShadowAlertDialog.getLatestAlertDialog().dismiss()
+            pick(activity, building = 2, floor = 2, cameras = 3)
+        }
+
+        assertEquals(listOf("Koridor Timur", "Lobi Utama", "Parkir Depan"), operatorCameras(3))
+    }
+}

@@ -1,0 +1,114 @@
+package com.rallelin.mobiproj.views.cctv_detail
+
+import android.content.pm.ActivityInfo
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import com.rallelin.mobiproj.AppHost
+import com.rallelin.mobiproj.BackendRule
+import com.rallelin.mobiproj.MainActivity
+import com.tordetix.cctvpip.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.videolan.libvlc.MediaPlayer
+
+@RunWith(RobolectricTestRunner::class)
+class CCTVDetailFragmentTest {
+    @get:Rule
+    val backendRule = BackendRule()
+
+    /** The first floor of Gedung Rektorat: Koridor Timur (maintenance), Lobi Utama, Parkir Depan. */
+    private fun openFloor(username: String = "operator", password: String = "operator123", tiles: Int = 2): MainActivity {
+        val activity = AppHost.launch()
+        AppHost.openTile(activity, username, password, "CCTV", tiles)
+        AppHost.waitFor(activity, R.id.navigation_building)
+        AppHost.row(activity, R.id.rv_building, 2, 1).findViewById<View>(R.id.material_card_view).performClick()
+        AppHost.waitFor(activity, R.id.navigation_floor)
+        AppHost.row(activity, R.id.rv_floor, 2, 0).findViewById<View>(R.id.material_card_view).performClick()
+        AppHost.waitFor(activity, R.id.navigation_cctv_detail)
+        return activity
+    }
+
+    private fun camera(activity: MainActivity, count: Int, index: Int) = AppHost.row(activity, R.id.rv_cctv, count, index)
+
+    private fun slots(activity: MainActivity, count: Int) =
+        AppHost.rows(activity, R.id.rv_player_cctv, count) { it.findViewById<TextView>(R.id.tv_cctv_name).text.toString() }
+
+    @Test
+    fun camerasFillThePlayerGridPickedIntoSlots() {
+        val activity = openFloor()
+        val cameras = AppHost.rows(activity, R.id.rv_cctv, 3) {
+            it.findViewById<TextView>(R.id.tv_cctv).text.toString() + " " + it.findViewById<TextView>(R.id.tv_status).text
+        }
+        assertEquals(listOf("Koridor Timur Maintenance", "Lobi Utama Active", "Parkir Depan Active"), cameras)
+        assertEquals(listOf("Koridor Timur"), slots(activity, 1))
+
+        activity.findViewById<View>(R.id.btn_grid).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        assertEquals(listOf("", "", "", ""), slots(activity, 4))
+
+        camera(activity, 3, 1).performClick()
+        camera(activity, 3, 0).performClick()
+        camera(activity, 3, 2).performClick()
+        AppHost.waitUntil("two cameras placed") { slots(activity, 4) == listOf("Lobi Utama", "Parkir Depan", "", "") }
+        camera(activity, 3, 1).performClick()
+        AppHost.waitUntil("Lobi Utama taken out") { slots(activity, 4) == listOf("", "Parkir Depan", "", "") }
+
+        activity.findViewById<View>(R.id.btn_search).performClick()
+        activity.findViewById<SearchView>(R.id.search_cctv).setQuery("lobi", false)
+        assertEquals("Lobi Utama", camera(activity, 1, 0).findViewById<TextView>(R.id.tv_cctv).text.toString())
+
+        AppHost.row(activity, R.id.rv_player_cctv, 4, 1).findViewById<View>(R.id.ic_single_play).performClick()
+        AppHost.waitUntil("single play") { slots(activity, 1) == listOf("Parkir Depan") }
+    }
+
+    @Test
+    fun fullscreenTurnsToLandscapeAndBackReturnsToPortrait() {
+        val activity = openFloor()
+        slots(activity, 1)
+        activity.findViewById<View>(R.id.btn_fullscreen).performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.dropdown_layout).visibility)
+
+        RuntimeEnvironment.setQualifiers("+land")
+        AppHost.controller.configurationChange(RuntimeEnvironment.getApplication().resources.configuration)
+        assertTrue(activity === AppHost.controller.get())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.btn_back).visibility)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.dropdown_layout).visibility)
+        assertEquals(R.id.navigation_cctv_detail, AppHost.destination(activity))
+    }
+
+    @Test
+    fun hdAndVolumeButtonsActOnThePlayer() {
+        val activity = openFloor()
+        slots(activity, 1)
+        val holder = activity.findViewById<RecyclerView>(R.id.rv_player_cctv).findViewHolderForAdapterPosition(0)!!
+        val field = holder.javaClass.getDeclaredField("vlcMediaPlayer").apply { isAccessible = true }
+        val player = field.get(holder) as MediaPlayer
+        val media = player.media
+        assertTrue(player.isPlaying)
+
+        val hd = holder.itemView.findViewById<ImageButton>(R.id.btn_hd)
+        hd.performClick()
+        assertEquals(R.drawable.ic_hd_off, shadowOf(hd.drawable).createdFromResId)
+        assertTrue(player.isPlaying && player.media !== media)
+
+        val volume = holder.itemView.findViewById<ImageButton>(R.id.btn_volume)
+        assertEquals(R.drawable.ic_volume_on_white, shadowOf(volume.drawable).createdFromResId)
+        volume.performClick()
+        assertEquals(1, player.volume)
+        assertEquals(R.drawable.ic_volume_off_white, shadowOf(volume.drawable).createdFromResId)
+    }
+}
