@@ -1,11 +1,25 @@
 package com.rallelin.mobiproj.helper
 
+import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.rallelin.mobiproj.services.TokenRequest
 
 class SessionHelper {
+    /**
+     * Shows the progress bar while a call runs, hands a success to onSuccess and shows an error
+     * as showError does.
+     */
+    fun <T> onResult(fragment: Fragment, progressBar: ProgressBar, result: Result<T>, loginAction: Int, onSuccess: (T) -> Unit) {
+        LoadingHelper().isLoadingShow(progressBar, result is Result.Loading)
+        when (result) {
+            is Result.Success -> onSuccess(result.data)
+            is Result.Error -> showError(fragment, result.exception, loginAction)
+            is Result.Loading -> {}
+        }
+    }
+
     /**
      * Shows a failed call's message. A "401" or "Unauthorized" in it means the session has
      * expired: the saved token is cleared and the screen leaves for sign-in through loginAction.

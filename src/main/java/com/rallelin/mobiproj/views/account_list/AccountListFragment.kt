@@ -16,7 +16,6 @@ import com.rallelin.mobiproj.components.viewmodel.ViewModelFactory
 import com.rallelin.mobiproj.components.views.DialogView
 import com.rallelin.mobiproj.controls.OnBackControl
 import com.rallelin.mobiproj.datasource.Repository
-import com.rallelin.mobiproj.helper.LoadingHelper
 import com.rallelin.mobiproj.helper.Result
 import com.rallelin.mobiproj.helper.SessionHelper
 import com.rallelin.mobiproj.helper.SwitchChangeListener
@@ -30,7 +29,6 @@ class AccountListFragment : Fragment(), SwitchChangeListener {
 
     private var _binding: FragmentAccountListBinding? = null
     private val binding get() = _binding!!
-    private val loadingHelper = LoadingHelper()
     private lateinit var accountListViewModel: AccountListViewModel
     private lateinit var accountListAdapter: AccountListAdapter
     private var pageStart = 0
@@ -78,14 +76,8 @@ class AccountListFragment : Fragment(), SwitchChangeListener {
         accountListViewModel.getListAccount(pageStart, pageLength)
     }
 
-    private fun <T> onResult(result: Result<T>, onSuccess: (T) -> Unit) {
-        loadingHelper.isLoadingShow(binding.progressBar, result is Result.Loading)
-        when (result) {
-            is Result.Success -> onSuccess(result.data)
-            is Result.Error -> SessionHelper().showError(this, result.exception, R.id.action_navigation_account_list_to_navigation_login)
-            else -> {}
-        }
-    }
+    private fun <T> onResult(result: Result<T>, onSuccess: (T) -> Unit) =
+        SessionHelper().onResult(this, binding.progressBar, result, R.id.action_navigation_account_list_to_navigation_login, onSuccess)
 
     private fun setAdapter(accounts: List<AccountData>) {
         accountListAdapter = AccountListAdapter(AccountListAdapter.AccountListClickListener { account, menuItem ->

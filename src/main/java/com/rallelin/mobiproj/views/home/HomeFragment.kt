@@ -13,8 +13,6 @@ import com.tordetix.cctvpip.databinding.FragmentHomeBinding
 import com.rallelin.mobiproj.components.adapter.recylerview.MenuListAdapter
 import com.rallelin.mobiproj.components.viewmodel.ViewModelFactory
 import com.rallelin.mobiproj.datasource.Repository
-import com.rallelin.mobiproj.helper.LoadingHelper
-import com.rallelin.mobiproj.helper.Result
 import com.rallelin.mobiproj.helper.SessionHelper
 import com.rallelin.mobiproj.model.local.MenuData
 import com.rallelin.mobiproj.model.remote.user_operations.AccountData
@@ -27,7 +25,6 @@ class HomeFragment : Fragment() {
 
     private var _binding: FragmentHomeBinding? = null
     private val binding get() = _binding!!
-    private val loadingHelper = LoadingHelper()
     private lateinit var homeViewModel: HomeViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -46,16 +43,8 @@ class HomeFragment : Fragment() {
         binding.rvMenu.layoutManager = GridLayoutManager(context, 2)
 
         homeViewModel.accountResult.observe(viewLifecycleOwner) { result ->
-            when (result) {
-                is Result.Loading -> loadingHelper.isLoadingShow(binding.progressBar, true)
-                is Result.Success -> {
-                    loadingHelper.isLoadingShow(binding.progressBar, false)
-                    setMenu(result.data.data)
-                }
-                is Result.Error -> {
-                    loadingHelper.isLoadingShow(binding.progressBar, false)
-                    SessionHelper().showError(this, result.exception, R.id.action_navigation_home_to_navigation_login)
-                }
+            SessionHelper().onResult(this, binding.progressBar, result, R.id.action_navigation_home_to_navigation_login) {
+                setMenu(it.data)
             }
         }
         homeViewModel.getAccountDetail()

@@ -18,7 +18,6 @@ import com.rallelin.mobiproj.components.viewmodel.ViewModelFactory
 import com.rallelin.mobiproj.controls.OnBackControl
 import com.rallelin.mobiproj.datasource.Repository
 import com.rallelin.mobiproj.helper.ImageCompressor
-import com.rallelin.mobiproj.helper.LoadingHelper
 import com.rallelin.mobiproj.helper.Result
 import com.rallelin.mobiproj.helper.SessionHelper
 import com.rallelin.mobiproj.model.remote.user_operations.AccountData
@@ -34,7 +33,6 @@ class ProfileFragment : Fragment() {
 
     private var _binding: FragmentProfileBinding? = null
     private val binding get() = _binding!!
-    private val loadingHelper = LoadingHelper()
     private val imageCompressor = ImageCompressor()
     private lateinit var profileViewModel: ProfileViewModel
     private var imageFile: File? = null
@@ -83,14 +81,8 @@ class ProfileFragment : Fragment() {
         profileViewModel.getAccountDetail()
     }
 
-    private fun <T> onResult(result: Result<T>, onSuccess: (T) -> Unit) {
-        loadingHelper.isLoadingShow(binding.progressBar, result is Result.Loading)
-        when (result) {
-            is Result.Success -> onSuccess(result.data)
-            is Result.Error -> SessionHelper().showError(this, result.exception, R.id.action_navigation_profile_to_navigation_login)
-            else -> {}
-        }
-    }
+    private fun <T> onResult(result: Result<T>, onSuccess: (T) -> Unit) =
+        SessionHelper().onResult(this, binding.progressBar, result, R.id.action_navigation_profile_to_navigation_login, onSuccess)
 
     private fun showAccount(account: AccountData) {
         binding.tvUsername.text = account.username

@@ -73,4 +73,16 @@ class ProfileFragmentTest {
         TokenRequest().saveToken(activity, token)
         assertTrue(runBlocking { Repository(activity).getAccountDetail() } is Result.Error)
     }
+
+    @Test
+    fun expiredSessionReturnsToSignIn() {
+        val activity = AppHost.launch()
+        AppHost.signIn(activity, "operator", "operator123")
+        AppHost.waitFor(activity, R.id.navigation_home)
+        runBlocking { Repository(activity).logout() }
+
+        AppHost.row(activity, R.id.rv_menu, 2, 1).performClick()
+        AppHost.waitFor(activity, R.id.navigation_login)
+        assertEquals("", TokenRequest().getToken(activity))
+    }
 }
