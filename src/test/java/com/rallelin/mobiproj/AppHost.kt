@@ -9,7 +9,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import com.rallelin.mobiproj.datasource.Repository
+import com.rallelin.mobiproj.helper.Result
 import com.tordetix.cctvpip.R
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -65,6 +68,30 @@ object AppHost {
         val titles = rows(activity, R.id.rv_menu, tiles) { it.findViewById<TextView>(R.id.tv_title).text.toString() }
         row(activity, R.id.rv_menu, tiles, titles.indexOf(title)).performClick()
     }
+
+    /** Signs in as the Super Admin and opens the account list. */
+    fun openAccountList(): MainActivity {
+        val activity = launch()
+        openTile(activity, "admin", "admin123", "Daftar Akun", 3)
+        waitFor(activity, R.id.navigation_account_list)
+        return activity
+    }
+
+    /** Signs in and opens the cameras of Gedung Rektorat's first floor (Koridor Timur, Lobi Utama, Parkir Depan). */
+    fun openFirstFloor(username: String, password: String, tiles: Int): MainActivity {
+        val activity = launch()
+        openTile(activity, username, password, "CCTV", tiles)
+        waitFor(activity, R.id.navigation_building)
+        row(activity, R.id.rv_building, 2, 1).findViewById<View>(R.id.material_card_view).performClick()
+        waitFor(activity, R.id.navigation_floor)
+        row(activity, R.id.rv_floor, 2, 0).findViewById<View>(R.id.material_card_view).performClick()
+        waitFor(activity, R.id.navigation_cctv_detail)
+        return activity
+    }
+
+    /** The accounts as the server lists them to the signed-in user. */
+    fun serverUsers(activity: MainActivity) =
+        runBlocking { (Repository(activity).getListAccount(0, 99) as Result.Success).data.data }
 
     /** Row [index] of a RecyclerView holding [count] rows, scrolled into view. */
     fun row(activity: MainActivity, listId: Int, count: Int, index: Int): View {

@@ -8,10 +8,7 @@ import androidx.appcompat.widget.SwitchCompat
 import com.rallelin.mobiproj.AppHost
 import com.rallelin.mobiproj.BackendRule
 import com.rallelin.mobiproj.MainActivity
-import com.rallelin.mobiproj.datasource.Repository
-import com.rallelin.mobiproj.helper.Result
 import com.tordetix.cctvpip.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -25,32 +22,22 @@ class AccountListFragmentTest {
     @get:Rule
     val backendRule = BackendRule()
 
-    private fun openList(): MainActivity {
-        val activity = AppHost.launch()
-        AppHost.openTile(activity, "admin", "admin123", "Daftar Akun", 3)
-        AppHost.waitFor(activity, R.id.navigation_account_list)
-        return activity
-    }
-
     private fun row(activity: MainActivity, count: Int, index: Int) = AppHost.row(activity, R.id.rv_account, count, index)
-
-    private fun serverUsers(activity: MainActivity) =
-        runBlocking { (Repository(activity).getListAccount(0, 99) as Result.Success).data.data }
 
     @Test
     fun switchUpdatesTheStatusAndTheListReloads() {
-        val activity = openList()
+        val activity = AppHost.openAccountList()
         val names = AppHost.rows(activity, R.id.rv_account, 3) { it.findViewById<TextView>(R.id.tv_name).text.toString() }
         assertEquals(listOf("Admin Kampus", "Operator CCTV", "Operator Umum"), names)
 
         row(activity, 3, 1).findViewById<SwitchCompat>(R.id.switch_status).performClick()
-        AppHost.waitUntil("status N") { serverUsers(activity)[1].status_is_active == "N" }
+        AppHost.waitUntil("status N") { AppHost.serverUsers(activity)[1].status_is_active == "N" }
         AppHost.waitUntil("reloaded row") { !row(activity, 3, 1).findViewById<SwitchCompat>(R.id.switch_status).isChecked }
     }
 
     @Test
     fun rowMenuAndAddButtonOpenTheirScreens() {
-        val activity = openList()
+        val activity = AppHost.openAccountList()
         row(activity, 3, 0).findViewById<Spinner>(R.id.dropdown_menu).setSelection(1)
         AppHost.waitFor(activity, R.id.navigation_add_edit_account)
         assertEquals("Edit Akun", activity.findViewById<TextView>(R.id.page_title).text.toString())
@@ -73,18 +60,18 @@ class AccountListFragmentTest {
 
     @Test
     fun deleteAsksFirstAndACancelKeepsTheAccount() {
-        val activity = openList()
+        val activity = AppHost.openAccountList()
         val menu = row(activity, 3, 2).findViewById<Spinner>(R.id.dropdown_menu)
         menu.setSelection(2)
         AppHost.waitUntil("confirmation") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         AppHost.waitUntil("menu reset") { row(activity, 3, 2).findViewById<Spinner>(R.id.dropdown_menu).selectedItemPosition == 0 }
-        assertEquals(3, serverUsers(activity).size)
+        assertEquals(3, AppHost.serverUsers(activity).size)
 
         row(activity, 3, 2).findViewById<Spinner>(R.id.dropdown_menu).setSelection(2)
         AppHost.waitUntil("confirmation") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.waitUntil("2 rows") { activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_account).adapter?.itemCount == 2 }
-        assertEquals(listOf("admin", "opcctv"), serverUsers(activity).map { it.username })
+        assertEquals(listOf("admin", "opcctv"), AppHost.serverUsers(activity).map { it.username })
     }
 }

@@ -25,9 +25,7 @@ class AddCCTVAccessFragmentTest {
 
     /** The access screen of the Operator CCTV, who is granted Lobi Utama. */
     private fun openAccess(): MainActivity {
-        val activity = AppHost.launch()
-        AppHost.openTile(activity, "admin", "admin123", "Daftar Akun", 3)
-        AppHost.waitFor(activity, R.id.navigation_account_list)
+        val activity = AppHost.openAccountList()
         AppHost.row(activity, R.id.rv_account, 3, 1).findViewById<Spinner>(R.id.dropdown_menu).setSelection(2)
         AppHost.waitFor(activity, R.id.navigation_add_cctv_access)
         assertEquals(listOf("Lobi Utama"), grants(activity, 1))
@@ -57,13 +55,7 @@ class AddCCTVAccessFragmentTest {
 
     /** Signs in again as the Operator CCTV and lists the cameras of Gedung Rektorat's first floor. */
     private fun operatorCameras(count: Int): List<String> {
-        val activity = AppHost.launch()
-        AppHost.openTile(activity, "opcctv", "opcctv123", "CCTV", 2)
-        AppHost.waitFor(activity, R.id.navigation_building)
-        AppHost.row(activity, R.id.rv_building, 2, 1).findViewById<View>(R.id.material_card_view).performClick()
-        AppHost.waitFor(activity, R.id.navigation_floor)
-        AppHost.row(activity, R.id.rv_floor, 2, 0).findViewById<View>(R.id.material_card_view).performClick()
-        AppHost.waitFor(activity, R.id.navigation_cctv_detail)
+        val activity = AppHost.openFirstFloor("opcctv", "opcctv123", 2)
         return AppHost.rows(activity, R.id.rv_cctv, count) { it.findViewById<TextView>(R.id.tv_cctv).text.toString() }
     }
 

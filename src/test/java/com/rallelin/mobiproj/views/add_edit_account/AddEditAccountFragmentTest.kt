@@ -6,10 +6,7 @@ import android.widget.TextView
 import com.rallelin.mobiproj.AppHost
 import com.rallelin.mobiproj.BackendRule
 import com.rallelin.mobiproj.MainActivity
-import com.rallelin.mobiproj.datasource.Repository
-import com.rallelin.mobiproj.helper.Result
 import com.tordetix.cctvpip.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -22,24 +19,14 @@ class AddEditAccountFragmentTest {
     @get:Rule
     val backendRule = BackendRule()
 
-    private fun openList(): MainActivity {
-        val activity = AppHost.launch()
-        AppHost.openTile(activity, "admin", "admin123", "Daftar Akun", 3)
-        AppHost.waitFor(activity, R.id.navigation_account_list)
-        return activity
-    }
-
     private fun field(activity: MainActivity, id: Int) = activity.findViewById<EditText>(id)
 
     private fun names(activity: MainActivity, count: Int) =
         AppHost.rows(activity, R.id.rv_account, count) { it.findViewById<TextView>(R.id.tv_name).text.toString() }
 
-    private fun serverUsers(activity: MainActivity) =
-        runBlocking { (Repository(activity).getListAccount(0, 99) as Result.Success).data.data }
-
     @Test
     fun addFlagsMistakesAndCreatesTheUser() {
-        val activity = openList()
+        val activity = AppHost.openAccountList()
         names(activity, 3)
         activity.findViewById<TextView>(R.id.btn_add).performClick()
         AppHost.waitFor(activity, R.id.navigation_add_edit_account)
@@ -54,18 +41,18 @@ class AddEditAccountFragmentTest {
         field(activity, R.id.ed_email).setText("rina@kampus.example")
         activity.findViewById<TextView>(R.id.btn_save).performClick()
         assertEquals(activity.getString(R.string.empty_password_warning), field(activity, R.id.ed_password).error)
-        assertEquals(3, serverUsers(activity).size)
+        assertEquals(3, AppHost.serverUsers(activity).size)
 
         field(activity, R.id.ed_password).setText("rahasia1")
         activity.findViewById<TextView>(R.id.btn_save).performClick()
         AppHost.waitFor(activity, R.id.navigation_account_list)
         assertEquals("Rina", names(activity, 4)[3])
-        assertEquals("Operator CCTV", serverUsers(activity)[3].role)
+        assertEquals("Operator CCTV", AppHost.serverUsers(activity)[3].role)
     }
 
     @Test
     fun editComesPrefilledAndSavesTheChange() {
-        val activity = openList()
+        val activity = AppHost.openAccountList()
         AppHost.row(activity, R.id.rv_account, 3, 2).findViewById<Spinner>(R.id.dropdown_menu).setSelection(1)
         AppHost.waitFor(activity, R.id.navigation_add_edit_account)
         assertEquals("operator", field(activity, R.id.ed_username).text.toString())
@@ -77,6 +64,6 @@ class AddEditAccountFragmentTest {
         activity.findViewById<TextView>(R.id.btn_save).performClick()
         AppHost.waitFor(activity, R.id.navigation_account_list)
         AppHost.waitUntil("the new name") { names(activity, 3)[2] == "Operator Gedung" }
-        assertEquals("Operator", serverUsers(activity)[2].role)
+        assertEquals("Operator", AppHost.serverUsers(activity)[2].role)
     }
 }

@@ -26,17 +26,7 @@ class CCTVDetailFragmentTest {
     @get:Rule
     val backendRule = BackendRule()
 
-    /** The first floor of Gedung Rektorat: Koridor Timur (maintenance), Lobi Utama, Parkir Depan. */
-    private fun openFloor(username: String = "operator", password: String = "operator123", tiles: Int = 2): MainActivity {
-        val activity = AppHost.launch()
-        AppHost.openTile(activity, username, password, "CCTV", tiles)
-        AppHost.waitFor(activity, R.id.navigation_building)
-        AppHost.row(activity, R.id.rv_building, 2, 1).findViewById<View>(R.id.material_card_view).performClick()
-        AppHost.waitFor(activity, R.id.navigation_floor)
-        AppHost.row(activity, R.id.rv_floor, 2, 0).findViewById<View>(R.id.material_card_view).performClick()
-        AppHost.waitFor(activity, R.id.navigation_cctv_detail)
-        return activity
-    }
+    private fun openFloor() = AppHost.openFirstFloor("operator", "operator123", 2)
 
     private fun camera(activity: MainActivity, count: Int, index: Int) = AppHost.row(activity, R.id.rv_cctv, count, index)
 
