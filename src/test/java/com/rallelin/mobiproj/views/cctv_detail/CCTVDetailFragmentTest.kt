@@ -1,6 +1,8 @@
 package com.rallelin.mobiproj.views.cctv_detail
 
 import android.content.pm.ActivityInfo
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
@@ -100,5 +102,23 @@ class CCTVDetailFragmentTest {
         volume.performClick()
         assertEquals(1, player.volume)
         assertEquals(R.drawable.ic_volume_off_white, shadowOf(volume.drawable).createdFromResId)
+    }
+
+    @Test
+    fun pinchOutOnACellZoomsItsVideoUpToThreeTimes() {
+        val activity = openFloor()
+        slots(activity, 1)
+        val video = AppHost.row(activity, R.id.rv_player_cctv, 1, 0).findViewById<View>(R.id.vlc_video_layout)
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, spread: Float, pointers: Int = 2) {
+            val ids = Array(pointers) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = Array(pointers) { MotionEvent.PointerCoords().apply { x = 400f + (2 * it - 1) * spread; y = 400f } }
+            video.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, pointers, ids, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+            SystemClock.sleep(20)
+        }
+        touch(MotionEvent.ACTION_DOWN, 0f, 1)
+        touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100f)
+        for (spread in 150..900 step 50) touch(MotionEvent.ACTION_MOVE, spread.toFloat())
+        assertTrue(video.scaleX > 1f && video.scaleX <= 3f && video.scaleY == video.scaleX)
     }
 }

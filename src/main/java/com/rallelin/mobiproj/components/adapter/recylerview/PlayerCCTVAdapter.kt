@@ -269,11 +269,12 @@ class PlayerCCTVAdapter(private val singleCCTVClickListener: SingleCCTVClickList
                         }
                     })
 
-                // Returning true consumes ACTION_DOWN as well. Without it the view would not
-                // receive the rest of the gesture, and double-tap detection needs the whole
-                // sequence.
+                // Each event goes to both detectors. Returning true consumes ACTION_DOWN as well.
+                // Without it the view would not receive the rest of the gesture, and double-tap and
+                // pinch detection need the whole sequence.
                 binding.vlcVideoLayout.setOnTouchListener { _, event ->
                     gestureDetector?.onTouchEvent(event)
+                    scaleGestureDetector?.onTouchEvent(event)
                     true
                 }
             } catch (e: Exception) {
