@@ -60,8 +60,8 @@ class AddCCTVAccessFragment : Fragment() {
 
     private val _buildingList = mutableListOf<DropdownBuildingData>()
     /**
-     * This set is shared with ListViewMultiSelectAdapter and holds CCTV names, not ids. Nothing in
-     * this fragment clears it, so selections stay in it when the dialog is opened again.
+     * This set is shared with ListViewMultiSelectAdapter and holds CCTV names, not ids. Each
+     * opening of the add dialog clears it, so earlier picks are not sent again.
      */
     private val selectedCCTVItems = mutableSetOf<String>()
     private val dialogView = DialogView()
@@ -498,6 +498,7 @@ class AddCCTVAccessFragment : Fragment() {
 
     private fun showAddCCTVDialog() {
         try {
+            selectedCCTVItems.clear()
             // This local View shadows the dialogView field, so inside this method the name means
             // the inflated dialog layout, not the DialogView helper.
             val dialogView =

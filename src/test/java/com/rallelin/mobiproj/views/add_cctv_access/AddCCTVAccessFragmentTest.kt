@@ -10,7 +10,10 @@ import android.widget.TextView
 import com.rallelin.mobiproj.AppHost
 import com.rallelin.mobiproj.BackendRule
 import com.rallelin.mobiproj.MainActivity
+import com.rallelin.mobiproj.datasource.Repository
+import com.rallelin.mobiproj.helper.Result
 import com.tordetix.cctvpip.R
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -62,18 +65,25 @@ class AddCCTVAccessFragmentTest {
     @Test
     fun grantAndDeleteShowInTheListAndInWhatTheOperatorSees() {
         val activity = openAccess()
+        pick(activity, building = 1, floor = null, cameras = 1)
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.btn_save).performClick()
+        AppHost.waitUntil("the all-access grant") { grants(activity, 2) == listOf("All Akses", "Lobi Utama") }
+
+        AppHost.row(activity, R.id.rv_cctv, 2, 0).findViewById<View>(R.id.btn_delete).performClick()
+        AppHost.waitUntil("confirmation") { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.getButton(DialogInterface.BUTTON_POSITIVE) != null }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.waitUntil("the grant removed") { grants(activity, 1) == listOf("Lobi Utama") }
+
+        // The removed All Akses, picked in an earlier opening of the dialog, is not sent again.
         val list = pick(activity, building = 2, floor = 2, cameras = 3)
         assertEquals("Parkir Depan", list.getChildAt(1).findViewById<TextView>(R.id.tv_cctv_item).text.toString())
         list.getChildAt(1).findViewById<CheckBox>(R.id.cctv_item_checkbox).performClick()
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.btn_save).performClick()
         AppHost.waitUntil("the new grant") { grants(activity, 2) == listOf("Lobi Utama", "Parkir Depan") }
+        val onServer = runBlocking { (Repository(activity).getListUserCCTVAccess(0, 99, 2) as Result.Success).data.data!! }
+        assertEquals(listOf("Lobi Utama", "Parkir Depan"), onServer.map { it.cctv }.sortedBy { it })
 
-        AppHost.row(activity, R.id.rv_cctv, 2, 0).findViewById<View>(R.id.btn_delete).performClick()
-        AppHost.waitUntil("confirmation") { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.getButton(DialogInterface.BUTTON_POSITIVE) != null }
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppHost.waitUntil("the grant removed") { grants(activity, 1) == listOf("Parkir Depan") }
-
-        assertEquals(listOf("Parkir Depan"), operatorCameras(1))
+        assertEquals(listOf("Lobi Utama", "Parkir Depan"), operatorCameras(2))
     }
 
     @Test
