@@ -77,13 +77,25 @@ object AppHost {
         return activity
     }
 
-    /** Signs in and opens the cameras of Gedung Rektorat's first floor (Koridor Timur, Lobi Utama, Parkir Depan). */
-    fun openFirstFloor(username: String, password: String, tiles: Int): MainActivity {
+    /** Signs in and opens the building list. */
+    fun openBuildings(username: String, password: String, tiles: Int): MainActivity {
         val activity = launch()
         openTile(activity, username, password, "CCTV", tiles)
         waitFor(activity, R.id.navigation_building)
+        return activity
+    }
+
+    /** Signs in and opens the floors of Gedung Rektorat. */
+    fun openFloors(username: String, password: String, tiles: Int): MainActivity {
+        val activity = openBuildings(username, password, tiles)
         row(activity, R.id.rv_building, 2, 1).findViewById<View>(R.id.material_card_view).performClick()
         waitFor(activity, R.id.navigation_floor)
+        return activity
+    }
+
+    /** Signs in and opens the cameras of Gedung Rektorat's first floor (Koridor Timur, Lobi Utama, Parkir Depan). */
+    fun openFirstFloor(username: String, password: String, tiles: Int): MainActivity {
+        val activity = openFloors(username, password, tiles)
         row(activity, R.id.rv_floor, 2, 0).findViewById<View>(R.id.material_card_view).performClick()
         waitFor(activity, R.id.navigation_cctv_detail)
         return activity

@@ -23,9 +23,7 @@ class BuildingFragmentTest {
 
     @Test
     fun buildingsSortedSearchableAndOpenTheirFloors() {
-        val activity = AppHost.launch()
-        AppHost.openTile(activity, "operator", "operator123", "CCTV", 2)
-        AppHost.waitFor(activity, R.id.navigation_building)
+        val activity = AppHost.openBuildings("operator", "operator123", 2)
         val names = AppHost.rows(activity, R.id.rv_building, 2) { it.findViewById<TextView>(R.id.tv_building).text.toString() }
         assertEquals(listOf("Gedung Perpustakaan", "Gedung Rektorat"), names)
 

@@ -18,11 +18,7 @@ class FloorFragmentTest {
 
     @Test
     fun floorSearchAndTapOpenThatFloorsCameras() {
-        val activity = AppHost.launch()
-        AppHost.openTile(activity, "operator", "operator123", "CCTV", 2)
-        AppHost.waitFor(activity, R.id.navigation_building)
-        AppHost.row(activity, R.id.rv_building, 2, 1).findViewById<android.view.View>(R.id.material_card_view).performClick()
-        AppHost.waitFor(activity, R.id.navigation_floor)
+        val activity = AppHost.openFloors("operator", "operator123", 2)
 
         activity.findViewById<SearchView>(R.id.search_floor).setQuery("2", false)
         val floor = AppHost.row(activity, R.id.rv_floor, 1, 0)
