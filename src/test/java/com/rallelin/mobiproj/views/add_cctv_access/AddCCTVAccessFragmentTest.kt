@@ -7,6 +7,8 @@ import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import com.rallelin.mobiproj.AppHost
 import com.rallelin.mobiproj.BackendRule
 import com.rallelin.mobiproj.MainActivity
@@ -38,18 +40,35 @@ class AddCCTVAccessFragmentTest {
     private fun grants(activity: MainActivity, count: Int) =
         AppHost.rows(activity, R.id.rv_cctv, count) { it.findViewById<TextView>(R.id.tv_cctv_name).text.toString() }
 
+    /**
+     * Runs [action] and waits until [data] holds a Success other than the one it held before: the
+     * answer to the request that [action] makes, delivered. An earlier opening's result, which a new
+     * observer gets at once, is not taken for it.
+     */
+    private fun answered(what: String, data: LiveData<out Result<*>>, action: () -> Unit) {
+        val before = data.value
+        action()
+        AppHost.waitUntil(what) { data.value.let { it is Result.Success && it !== before } }
+    }
+
     /** Opens the add dialog, picks the building (and floor) by position and returns the camera list. */
     private fun pick(activity: MainActivity, building: Int, floor: Int?, cameras: Int): ListView {
-        activity.findViewById<View>(R.id.btn_add).performClick()
-        AppHost.waitUntil("the dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        val viewModel = ViewModelProvider(navHost.childFragmentManager.primaryNavigationFragment!!)[AddCCTVAccessViewModel::class.java]
+        answered("buildings", viewModel.getDropdownBuildingResult()) {
+            activity.findViewById<View>(R.id.btn_add).performClick()
+        }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(true, dialog.isShowing)
         val buildings = dialog.findViewById<Spinner>(R.id.dropdown_building)
-        AppHost.waitUntil("buildings") { buildings.adapter?.count == 4 }
-        buildings.setSelection(building)
-        if (floor != null) {
+        assertEquals(4, buildings.adapter.count)
+        if (floor == null) {
+            buildings.setSelection(building)
+        } else {
+            answered("floors", viewModel.getDropdownFloorResult()) { buildings.setSelection(building) }
             val floors = dialog.findViewById<Spinner>(R.id.dropdown_floor)
-            AppHost.waitUntil("floors") { floors.adapter?.count == 3 }
-            floors.setSelection(floor)
+            assertEquals(3, floors.adapter.count)
+            answered("cameras", viewModel.getDropdownCCTVResult()) { floors.setSelection(floor) }
         }
         val list = dialog.findViewById<ListView>(R.id.list_view_cctv)
         AppHost.waitUntil("cameras") { list.childCount == cameras }
