@@ -19,7 +19,7 @@ class FloorFragmentTest {
     @Test
     fun floorSearchAndTapOpenThatFloorsCameras() {
         val activity = AppHost.openFloors("operator", "operator123", 2)
-
+        AppHost.row(activity, R.id.rv_floor, 2, 0)
         activity.findViewById<SearchView>(R.id.search_floor).setQuery("2", false)
         val floor = AppHost.row(activity, R.id.rv_floor, 1, 0)
         assertEquals("Lantai 2", floor.findViewById<TextView>(R.id.tv_floor).text.toString())
