@@ -49,6 +49,24 @@ object AppHost {
         }
     }
 
+    /**
+     * Taps [view] twice in a row, as a quick double tap does. A failure in a coroutine the tap
+     * starts, which would end the app on a device, reaches the main thread's handler: it is thrown.
+     */
+    fun doubleTap(view: View) {
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            view.performClick()
+            view.performClick()
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        crashes.firstOrNull()?.let { throw it }
+    }
+
     fun destination(activity: MainActivity) =
         activity.findNavController(R.id.nav_host_fragment).currentDestination?.id
 

@@ -51,6 +51,8 @@ class AccountListFragment : Fragment(), SwitchChangeListener {
 
         binding.btnBack.setOnClickListener { OnBackControl().onBackClickBtn(view) }
         binding.btnAdd.setOnClickListener {
+            // A second tap that lands after the first one left this screen does nothing.
+            if (findNavController().currentDestination?.id != R.id.navigation_account_list) return@setOnClickListener
             findNavController().navigate(
                 R.id.action_navigation_account_list_to_navigation_add_edit_account,
                 Bundle().apply { putString("is_edit", "N") }

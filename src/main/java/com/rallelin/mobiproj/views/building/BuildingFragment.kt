@@ -150,11 +150,14 @@ class BuildingFragment : Fragment() {
                     isLoadingShow(true)
                     bundle.putSerializable("building_data", it)
                     bundle.putSerializable("account_data", accountData)
-                    requireView().findNavController()
-                        .navigate(
-                            R.id.action_navigation_building_to_navigation_floor,
-                            bundle
-                        )
+                    // A second tap that lands after the first one left this screen does nothing.
+                    if (requireView().findNavController().currentDestination?.id == R.id.navigation_building) {
+                        requireView().findNavController()
+                            .navigate(
+                                R.id.action_navigation_building_to_navigation_floor,
+                                bundle
+                            )
+                    }
                     isLoadingShow(false)
                 }
             })

@@ -165,8 +165,11 @@ class FloorFragment : Fragment() {
                     bundle.putSerializable("building_data", buildingData)
                     bundle.putSerializable("floor_data", it)
                     bundle.putSerializable("account_data", accountData)
-                    requireView().findNavController()
-                        .navigate(R.id.action_navigation_floor_to_navigation_cctv_detail, bundle)
+                    // A second tap that lands after the first one left this screen does nothing.
+                    if (requireView().findNavController().currentDestination?.id == R.id.navigation_floor) {
+                        requireView().findNavController()
+                            .navigate(R.id.action_navigation_floor_to_navigation_cctv_detail, bundle)
+                    }
 
                     isLoadingShow(false)
                 }

@@ -59,6 +59,8 @@ class HomeFragment : Fragment() {
         ).filter { !it.isAdmin || account.role == "Super Admin" }
 
         val adapter = MenuListAdapter(MenuListAdapter.MenuListClickListener { menuData ->
+            // A second tap that lands after the first one left this screen does nothing.
+            if (findNavController().currentDestination?.id != R.id.navigation_home) return@MenuListClickListener
             when (menuData.title) {
                 MENU_CCTV -> findNavController().navigate(
                     R.id.action_navigation_home_to_navigation_building,

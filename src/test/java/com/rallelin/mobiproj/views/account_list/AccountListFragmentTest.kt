@@ -53,7 +53,7 @@ class AccountListFragmentTest {
 
         activity.onBackPressedDispatcher.onBackPressed()
         AppHost.waitFor(activity, R.id.navigation_account_list)
-        activity.findViewById<TextView>(R.id.btn_add).performClick()
+        AppHost.doubleTap(activity.findViewById(R.id.btn_add))
         AppHost.waitFor(activity, R.id.navigation_add_edit_account)
         assertEquals("Tambah Akun", activity.findViewById<TextView>(R.id.page_title).text.toString())
     }

@@ -31,7 +31,7 @@ class BuildingFragmentTest {
         val found = AppHost.row(activity, R.id.rv_building, 1, 0)
         assertEquals("Gedung Rektorat", found.findViewById<TextView>(R.id.tv_building).text.toString())
 
-        found.findViewById<android.view.View>(R.id.material_card_view).performClick()
+        AppHost.doubleTap(found.findViewById(R.id.material_card_view))
         AppHost.waitFor(activity, R.id.navigation_floor)
         val floors = AppHost.rows(activity, R.id.rv_floor, 2) { it.findViewById<TextView>(R.id.tv_floor).text.toString() }
         assertEquals(listOf("Lantai 1", "Lantai 2"), floors)

@@ -23,7 +23,7 @@ class FloorFragmentTest {
         activity.findViewById<SearchView>(R.id.search_floor).setQuery("2", false)
         val floor = AppHost.row(activity, R.id.rv_floor, 1, 0)
         assertEquals("Lantai 2", floor.findViewById<TextView>(R.id.tv_floor).text.toString())
-        floor.findViewById<android.view.View>(R.id.material_card_view).performClick()
+        AppHost.doubleTap(floor.findViewById(R.id.material_card_view))
 
         AppHost.waitFor(activity, R.id.navigation_cctv_detail)
         assertEquals("Lantai 2", activity.findViewById<TextView>(R.id.tv_cctv_area).text.toString())

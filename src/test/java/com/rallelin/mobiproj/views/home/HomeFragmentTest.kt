@@ -26,7 +26,7 @@ class HomeFragmentTest {
         AppHost.waitFor(activity, R.id.navigation_home)
         assertEquals(listOf("CCTV", "Daftar Akun", "Profil"), tiles(activity, 3))
 
-        AppHost.row(activity, R.id.rv_menu, 3, 0).performClick()
+        AppHost.doubleTap(AppHost.row(activity, R.id.rv_menu, 3, 0))
         AppHost.waitFor(activity, R.id.navigation_building)
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         val building = navHost.childFragmentManager.primaryNavigationFragment!!
