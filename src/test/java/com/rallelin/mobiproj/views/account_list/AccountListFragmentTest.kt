@@ -5,12 +5,16 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.rallelin.mobiproj.AppHost
 import com.rallelin.mobiproj.BackendRule
 import com.rallelin.mobiproj.MainActivity
+import com.rallelin.mobiproj.components.adapter.recylerview.AccountListAdapter
 import com.tordetix.cctvpip.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +37,22 @@ class AccountListFragmentTest {
         row(activity, 3, 1).findViewById<SwitchCompat>(R.id.switch_status).performClick()
         AppHost.waitUntil("status N") { AppHost.serverUsers(activity)[1].status_is_active == "N" }
         AppHost.waitUntil("reloaded row") { !row(activity, 3, 1).findViewById<SwitchCompat>(R.id.switch_status).isChecked }
+    }
+
+    @Test
+    fun setSwitchStateShowsAndARecycledRowReportsNothing() {
+        val activity = AppHost.openAccountList()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_account)
+        row(activity, 3, 0)
+        val adapter = list.adapter as AccountListAdapter
+        adapter.setSwitchState(1, false)
+        AppHost.waitUntil("row switched off") { !row(activity, 3, 1).findViewById<SwitchCompat>(R.id.switch_status).isChecked }
+
+        // The first row's holder, recycled for the second account, which shows off.
+        adapter.bindViewHolder(list.findViewHolderForAdapterPosition(0) as AccountListAdapter.AccountListViewHolder, 1)
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        val viewModel = ViewModelProvider(navHost.childFragmentManager.primaryNavigationFragment!!)[AccountListViewModel::class.java]
+        assertNull(viewModel.updateStatusResult.value)
     }
 
     @Test
@@ -71,7 +91,7 @@ class AccountListFragmentTest {
         row(activity, 3, 2).findViewById<Spinner>(R.id.dropdown_menu).setSelection(2)
         AppHost.waitUntil("confirmation") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppHost.waitUntil("2 rows") { activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_account).adapter?.itemCount == 2 }
+        AppHost.waitUntil("2 rows") { activity.findViewById<RecyclerView>(R.id.rv_account).adapter?.itemCount == 2 }
         assertEquals(listOf("admin", "opcctv"), AppHost.serverUsers(activity).map { it.username })
     }
 }

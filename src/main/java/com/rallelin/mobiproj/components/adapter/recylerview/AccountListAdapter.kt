@@ -21,11 +21,12 @@ class AccountListAdapter(
     private val items = mutableListOf<AccountData>()
 
     /**
-     * Replaces the whole list and rebinds every row; an empty list clears the view.
+     * Replaces the whole list and rebinds every row; an empty list clears the view. Only the exact
+     * status "Y" turns a row's switch on; anything else, null included, leaves it off.
      */
     fun submitList(list: List<AccountData>) {
         items.clear()
-        items += list
+        items += list.onEach { it.isChecked = it.status_is_active == "Y" }
         notifyDataSetChanged()
     }
 
@@ -63,9 +64,10 @@ class AccountListAdapter(
             binding.tvEmail.text = accountData.email
             binding.tvLevel.text = accountData.role
             binding.tvDeviceToken.text = accountData.device_token
-            // Only the exact value "Y" turns the switch on; anything else, null included, leaves
-            // it off.
-            binding.switchStatus.isChecked = accountData.status_is_active == "Y"
+            // The previous binding's listener is dropped first, so showing this account's state
+            // reports no change for the account the row showed before.
+            binding.switchStatus.setOnCheckedChangeListener(null)
+            binding.switchStatus.isChecked = accountData.isChecked
 
             binding.cvAccount.setOnClickListener {
             }
