@@ -1,6 +1,7 @@
 /*
  * Stand-in for LibVLC's Media (the native library cannot load on the JVM): only the members the
- * app calls. It keeps the stream's uri and the options added to it.
+ * app calls. It keeps the stream's uri and the options added to it. As the native library does, it
+ * refuses to make a media without a LibVLC instance.
  */
 package org.videolan.libvlc;
 
@@ -14,6 +15,9 @@ public class Media {
     private final List<String> options = new ArrayList<>();
 
     public Media(LibVLC libVLC, Uri uri) {
+        if (libVLC == null) {
+            throw new IllegalStateException("LibVLC isn't created");
+        }
         this.uri = uri;
     }
 

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rallelin.mobiproj.AppHost
 import com.rallelin.mobiproj.BackendRule
 import com.rallelin.mobiproj.MainActivity
+import com.rallelin.mobiproj.components.adapter.recylerview.PlayerCCTVAdapter
+import com.rallelin.mobiproj.model.remote.cctv_component.CCTVData
 import com.tordetix.cctvpip.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -102,6 +104,25 @@ class CCTVDetailFragmentTest {
         volume.performClick()
         assertEquals(1, player.volume)
         assertEquals(R.drawable.ic_volume_off_white, shadowOf(volume.drawable).createdFromResId)
+        volume.performClick()
+        assertEquals(100, player.volume)
+    }
+
+    @Test
+    fun anEmptySlotTakesAnHdTapAndShowsACameraBoundToItLater() {
+        val activity = openFloor()
+        slots(activity, 1)
+        activity.findViewById<View>(R.id.btn_grid).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        val slot = AppHost.row(activity, R.id.rv_player_cctv, 4, 0)
+        assertEquals(View.VISIBLE, slot.findViewById<View>(R.id.tv_no_video).visibility)
+        slot.findViewById<View>(R.id.btn_hd).performClick()
+
+        // The same cells, rebound to cameras.
+        val list = activity.findViewById<RecyclerView>(R.id.rv_player_cctv)
+        (list.adapter as PlayerCCTVAdapter).submitList(List(4) { CCTVData(1, "Lobi Utama", "rtsp://cctv.kampus.example/rektorat/lobi") })
+        AppHost.waitUntil("cameras bound") { slots(activity, 4) == List(4) { "Lobi Utama" } }
+        assertEquals(View.GONE, AppHost.row(activity, R.id.rv_player_cctv, 4, 0).findViewById<View>(R.id.tv_no_video).visibility)
     }
 
     @Test

@@ -108,6 +108,8 @@ class PlayerCCTVAdapter(private val singleCCTVClickListener: SingleCCTVClickList
             binding.videoFrameLayout.layoutParams = layoutParam
             cctvUrl = data.url.toString()
             if (!data.url.isNullOrEmpty()) {
+                // A recycled row may still show the no-video label of the camera it held before.
+                binding.tvNoVideo.visibility = View.GONE
                 playMedia(items)
             } else {
                 // With no URL, a player that is still playing is shut down. A stopped or absent
@@ -514,14 +516,15 @@ class PlayerCCTVAdapter(private val singleCCTVClickListener: SingleCCTVClickList
 
         private fun onHdBtnClick() {
             // The flag is flipped before setVlcMedia runs so the new media picks up the matching
-            // caching value. Playback is stopped first so the player restarts on the new media.
+            // caching value. Playback is stopped first so the player restarts on the new media. A
+            // row with no player (no URL, or its creation failed) only flips the flag and icon.
             setHDIcon()
             vlcMediaPlayer?.let {
                 if (it.isPlaying) {
                     it.stop()
                 }
+                setVlcMedia(cctvUrl)
             }
-            setVlcMedia(cctvUrl)
         }
 
         private fun setHDIcon() {
@@ -548,7 +551,7 @@ class PlayerCCTVAdapter(private val singleCCTVClickListener: SingleCCTVClickList
                     binding.btnVolume.setImageResource(R.drawable.ic_volume_off_white)
                 } else {
                     isVolumeOn = true
-                    vlcMediaPlayer?.setVolume(256)
+                    vlcMediaPlayer?.setVolume(100)
                     binding.btnVolume.setImageResource(R.drawable.ic_volume_on_white)
                 }
             } else {
