@@ -119,7 +119,9 @@ class AddCCTVAccessFragment : Fragment() {
         try {
             addCCTVAccessViewModel.getCCTVUserAccess(pageStart, pageLength, userId)
             // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so the
-            // binding!! calls below run only while a view exists.
+            // binding!! calls below run only while a view exists. Each call replaces the observer
+            // of the call before, here and for the other results of this screen.
+            addCCTVAccessViewModel.getCctvUserResult().removeObservers(viewLifecycleOwner)
             addCCTVAccessViewModel.getCctvUserResult().observe(viewLifecycleOwner) { result ->
                 when (result) {
                     is Result.Loading -> {
@@ -216,6 +218,7 @@ class AddCCTVAccessFragment : Fragment() {
     ) {
         try {
             addCCTVAccessViewModel.getDropdownBuilding()
+            addCCTVAccessViewModel.getDropdownBuildingResult().removeObservers(viewLifecycleOwner)
             addCCTVAccessViewModel.getDropdownBuildingResult().observe(viewLifecycleOwner) { result ->
                 when (result) {
                     is Result.Loading -> {
@@ -328,6 +331,7 @@ class AddCCTVAccessFragment : Fragment() {
             // spinner from the current floorList.
             if (buildingId > 0) {
                 addCCTVAccessViewModel.getDropdownFloor(buildingId)
+                addCCTVAccessViewModel.getDropdownFloorResult().removeObservers(viewLifecycleOwner)
                 addCCTVAccessViewModel.getDropdownFloorResult().observe(viewLifecycleOwner) { result ->
                     when (result) {
                         is Result.Loading -> {
@@ -431,6 +435,7 @@ class AddCCTVAccessFragment : Fragment() {
         try {
             if (floorId > 0) {
                 addCCTVAccessViewModel.getDropdownCCTV(floorId)
+                addCCTVAccessViewModel.getDropdownCCTVResult().removeObservers(viewLifecycleOwner)
                 addCCTVAccessViewModel.getDropdownCCTVResult().observe(viewLifecycleOwner) { result ->
                     when (result) {
                         is Result.Loading -> {
@@ -559,6 +564,7 @@ class AddCCTVAccessFragment : Fragment() {
         try {
             val cctvUserAccessData = CreateCCTVUserAccessRequest(userId, cctvId, isAllAccess)
             addCCTVAccessViewModel.createUserCCTVAccess(cctvUserAccessData)
+            addCCTVAccessViewModel.createUserCCTVAccessResult.removeObservers(viewLifecycleOwner)
             addCCTVAccessViewModel.createUserCCTVAccessResult.observe(viewLifecycleOwner) { result ->
                 when (result) {
                     is Result.Loading -> {
@@ -620,6 +626,7 @@ class AddCCTVAccessFragment : Fragment() {
     private fun deleteCCTVAccess(id: Int) {
         try {
             addCCTVAccessViewModel.deleteCCTVAccess(id)
+            addCCTVAccessViewModel.deleteCCTVAccessResult.removeObservers(viewLifecycleOwner)
             addCCTVAccessViewModel.deleteCCTVAccessResult.observe(viewLifecycleOwner) { result ->
                 when (result) {
                     is Result.Loading -> {

@@ -221,13 +221,15 @@ class AddEditAccountFragment : Fragment() {
 
 
     /**
-     * Observing with viewLifecycleOwner stops callbacks once the view is destroyed. The try covers
+     * Observing with viewLifecycleOwner stops callbacks once the view is destroyed. The observer of
+     * an earlier save is removed first, so each result is handled once. The try covers
      * registering the observer only. An exception thrown later inside the callback, such as from
      * the cast below, is not caught by it.
      */
     private fun getUpdateResult()
     {
         try {
+            addEditAccountViewModel.updateUserResult.removeObservers(viewLifecycleOwner)
             addEditAccountViewModel.updateUserResult.observe(viewLifecycleOwner) { result ->
                 if (result is Result.Loading) {
                     loadingHelper.isLoadingShow(binding.progressBar, true)
@@ -274,6 +276,7 @@ class AddEditAccountFragment : Fragment() {
     private fun getCreateUserResult()
     {
         try {
+            addEditAccountViewModel.createUserResult.removeObservers(viewLifecycleOwner)
             addEditAccountViewModel.createUserResult.observe(viewLifecycleOwner) { result ->
                 if (result is Result.Loading) {
                     loadingHelper.isLoadingShow(binding.progressBar, true)

@@ -51,10 +51,20 @@ class AddCCTVAccessFragmentTest {
         AppHost.waitUntil(what) { data.value.let { it is Result.Success && it !== before } }
     }
 
+    private fun viewModel(activity: MainActivity): AddCCTVAccessViewModel {
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        return ViewModelProvider(navHost.childFragmentManager.primaryNavigationFragment!!)[AddCCTVAccessViewModel::class.java]
+    }
+
+    /** How many observers [data] has: the screen keeps one each, however often it calls. */
+    private fun observers(data: LiveData<*>): Int {
+        val map = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(data)
+        return map.javaClass.getMethod("size").invoke(map) as Int
+    }
+
     /** Opens the add dialog, picks the building (and floor) by position and returns the camera list. */
     private fun pick(activity: MainActivity, building: Int, floor: Int?, cameras: Int): ListView {
-        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        val viewModel = ViewModelProvider(navHost.childFragmentManager.primaryNavigationFragment!!)[AddCCTVAccessViewModel::class.java]
+        val viewModel = viewModel(activity)
         answered("buildings", viewModel.getDropdownBuildingResult()) {
             activity.findViewById<View>(R.id.btn_add).performClick()
         }
@@ -101,6 +111,8 @@ class AddCCTVAccessFragmentTest {
         AppHost.waitUntil("the new grant") { grants(activity, 2) == listOf("Lobi Utama", "Parkir Depan") }
         val onServer = runBlocking { (Repository(activity).getListUserCCTVAccess(0, 99, 2) as Result.Success).data.data!! }
         assertEquals(listOf("Lobi Utama", "Parkir Depan"), onServer.map { it.cctv }.sortedBy { it })
+        val viewModel = viewModel(activity)
+        assertEquals(listOf(1, 1, 1), listOf(viewModel.createUserCCTVAccessResult, viewModel.deleteCCTVAccessResult, viewModel.getCctvUserResult()).map { observers(it) })
 
         assertEquals(listOf("Lobi Utama", "Parkir Depan"), operatorCameras(2))
     }
@@ -116,6 +128,8 @@ class AddCCTVAccessFragmentTest {
             ShadowAlertDialog.getLatestAlertDialog().dismiss()
             pick(activity, building = 2, floor = 2, cameras = 3)
         }
+        val viewModel = viewModel(activity)
+        assertEquals(listOf(1, 1, 1), listOf(viewModel.getDropdownBuildingResult(), viewModel.getDropdownFloorResult(), viewModel.getDropdownCCTVResult()).map { observers(it) })
 
         assertEquals(listOf("Koridor Timur", "Lobi Utama", "Parkir Depan"), operatorCameras(3))
     }

@@ -13,6 +13,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AddEditAccountFragmentTest {
@@ -44,6 +45,12 @@ class AddEditAccountFragmentTest {
         assertEquals(3, AppHost.serverUsers(activity).size)
 
         field(activity, R.id.ed_password).setText("rahasia1")
+        field(activity, R.id.ed_username).setText("admin")
+        activity.findViewById<TextView>(R.id.btn_save).performClick()
+        AppHost.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "Username sudah dipakai" }
+
+        // A save after a refused one leaves the screen once, back to the list.
+        field(activity, R.id.ed_username).setText("rina")
         activity.findViewById<TextView>(R.id.btn_save).performClick()
         AppHost.waitFor(activity, R.id.navigation_account_list)
         assertEquals("Rina", names(activity, 4)[3])
