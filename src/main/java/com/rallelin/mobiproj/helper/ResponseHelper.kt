@@ -9,8 +9,8 @@ class ResponseHelper {
         val errorJsonString = e.response()?.errorBody()?.string()
         val errorMessage = Gson().fromJson(errorJsonString, MessageResponse::class.java)
         // Uses the message field, falling back to error when message is null, and to the HTTP
-        // status message when both are.
-        return errorMessage.message ?: errorMessage.error ?: e.message()
+        // status message when both are or when there is no body to read.
+        return errorMessage?.message ?: errorMessage?.error ?: e.message()
     }
 
 }

@@ -18,6 +18,8 @@ class HelpersTest {
         val helper = ResponseHelper()
         assertEquals("Username sudah dipakai", helper.errorResponse(httpError(422, """{"message":"Username sudah dipakai","error":"x"}""")))
         assertEquals("Unauthorized", helper.errorResponse(httpError(401, """{"error":"Unauthorized"}""")))
+        val noBody = httpError(502, "")
+        assertEquals(noBody.message(), helper.errorResponse(noBody))
     }
 
     @Test
