@@ -47,11 +47,16 @@ class BuildingListAdapter(
     class BuildingListViewHolder(
         private val binding: ItemBuildingBinding
     ) : RecyclerView.ViewHolder(binding.root) {
+        // Picasso holds a Target only weakly, so the holder keeps its current one alive.
+        private var logoTarget: Target? = null
+
         fun bind(buildingData: BuildingData, clickListener: (building: BuildingData) -> Unit) {
             binding.tvBuilding.text = buildingData.name
+            // A recycled card drops the load it started for the building it showed before.
+            logoTarget?.let { Picasso.get().cancelRequest(it) }
 
-            // With a null or empty URL no request is made, and neither the logo nor the progress
-            // bar is changed.
+            // With a null or empty URL no request is made: the card shows the generic ic_building
+            // icon and no spinner.
             if (!buildingData.mobile_image.isNullOrEmpty()) {
                 Picasso.get().load(buildingData.mobile_image)
                     .into(object : Target {
@@ -70,8 +75,12 @@ class BuildingListAdapter(
                         }
 
                         override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
+                            binding.progressBar.visibility = View.VISIBLE
                         }
-                    })
+                    }.also { logoTarget = it })
+            } else {
+                binding.itemLogo.setImageResource(R.drawable.ic_building)
+                binding.progressBar.visibility = View.GONE
             }
 
             binding.materialCardView.setOnClickListener {
