@@ -46,11 +46,17 @@ class ImageCompressor {
                     // halving each side and quartering the pixel count.
                     val scaleFactor = maxSize.toDouble() / imageSize
                     val scale = scaleFactor.coerceAtMost(1.0)
-                    val newWidth = (compressedBitmap.width * scale).toInt()
-                    val newHeight = (compressedBitmap.height * scale).toInt()
+                    // At least one pixel each way: a tiny scale then ends in the failure above
+                    // rather than in createScaledBitmap.
+                    val newWidth = (compressedBitmap.width * scale).toInt().coerceAtLeast(1)
+                    val newHeight = (compressedBitmap.height * scale).toInt().coerceAtLeast(1)
                     compressedBitmap = Bitmap.createScaledBitmap(compressedBitmap, newWidth, newHeight, true)
                 }
             }
+        } catch (e: Exception) {
+            // A failed call leaves no temporary file behind.
+            compressedFile.delete()
+            throw e
         } finally {
             // Both streams are closed even when the loop throws.
             outputStream?.close()

@@ -34,7 +34,7 @@ class AddEditAccountFragment : Fragment() {
     private var _binding: FragmentAddEditAccountBinding? = null
 
     // This property is only valid between onCreateView and
-    // onDestroy.
+    // onDestroyView.
     private val binding get() = _binding!!
     private val loadingHelper = LoadingHelper()
     private val formValidations = FormValidations()
@@ -53,8 +53,8 @@ class AddEditAccountFragment : Fragment() {
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 

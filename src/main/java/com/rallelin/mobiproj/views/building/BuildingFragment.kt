@@ -35,7 +35,7 @@ class BuildingFragment : Fragment() {
     private var _binding: FragmentBuildingBinding? = null
 
     // This property is only valid between onCreateView and
-    // onDestroy.
+    // onDestroyView.
     private val binding get() = _binding!!
     private var accountData: AccountData? = null
 
@@ -49,8 +49,8 @@ class BuildingFragment : Fragment() {
         return root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 

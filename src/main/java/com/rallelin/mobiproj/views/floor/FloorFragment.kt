@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 class FloorFragment : Fragment() {
     private var _binding: FragmentFloorBinding? = null
     /**
-     * Valid only between onCreateView and onDestroy, when _binding is non-null.
+     * Valid only between onCreateView and onDestroyView, when _binding is non-null.
      */
     private val binding get() = _binding!!
     private lateinit var floorViewModel: FloorViewModel
@@ -51,8 +51,8 @@ class FloorFragment : Fragment() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 

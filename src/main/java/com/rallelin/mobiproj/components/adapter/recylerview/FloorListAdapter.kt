@@ -3,6 +3,7 @@ package com.rallelin.mobiproj.components.adapter.recylerview
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.tordetix.cctvpip.R
 import com.tordetix.cctvpip.databinding.ItemFloorBinding
 import com.rallelin.mobiproj.model.remote.cctv_component.FloorData
 import com.squareup.picasso.Picasso
@@ -42,11 +43,14 @@ class FloorListAdapter(
         fun bind(floorData: FloorData, clickListener: (floorData: FloorData) -> Unit) {
             binding.tvFloor.text = floorData.name
             // Skips the load for a null or empty mobile_image, since Picasso rejects an empty
-            // path.
+            // path. A recycled card then drops its pending load and shows the generic icon.
             if(!floorData.mobile_image.isNullOrEmpty()) {
                 Picasso.get()
                     .load(floorData.mobile_image)
                     .into(binding.itemLogo)
+            } else {
+                Picasso.get().cancelRequest(binding.itemLogo)
+                binding.itemLogo.setImageResource(R.drawable.ic_building)
             }
             // Replaced on each bind, so a recycled card reports the floor it now shows.
             binding.materialCardView.setOnClickListener {
