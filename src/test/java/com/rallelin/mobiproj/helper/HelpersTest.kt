@@ -18,8 +18,10 @@ class HelpersTest {
         val helper = ResponseHelper()
         assertEquals("Username sudah dipakai", helper.errorResponse(httpError(422, """{"message":"Username sudah dipakai","error":"x"}""")))
         assertEquals("Unauthorized", helper.errorResponse(httpError(401, """{"error":"Unauthorized"}""")))
-        val noBody = httpError(502, "")
-        assertEquals(noBody.message(), helper.errorResponse(noBody))
+        for (body in listOf("", "<html><body>502 Bad Gateway</body></html>")) {
+            val error = httpError(502, body)
+            assertEquals(error.message(), helper.errorResponse(error))
+        }
     }
 
     @Test
