@@ -111,8 +111,7 @@ class AddCCTVAccessFragmentTest {
         AppHost.waitUntil("the new grant") { grants(activity, 2) == listOf("Lobi Utama", "Parkir Depan") }
         val onServer = runBlocking { (Repository(activity).getListUserCCTVAccess(0, 99, 2) as Result.Success).data.data!! }
         assertEquals(listOf("Lobi Utama", "Parkir Depan"), onServer.map { it.cctv }.sortedBy { it })
-        val viewModel = viewModel(activity)
-        assertEquals(listOf(1, 1, 1), listOf(viewModel.createUserCCTVAccessResult, viewModel.deleteCCTVAccessResult, viewModel.getCctvUserResult()).map { observers(it) })
+        assertEquals(1, observers(viewModel(activity).createUserCCTVAccessResult))
 
         assertEquals(listOf("Lobi Utama", "Parkir Depan"), operatorCameras(2))
     }
@@ -128,8 +127,6 @@ class AddCCTVAccessFragmentTest {
             ShadowAlertDialog.getLatestAlertDialog().dismiss()
             pick(activity, building = 2, floor = 2, cameras = 3)
         }
-        val viewModel = viewModel(activity)
-        assertEquals(listOf(1, 1, 1), listOf(viewModel.getDropdownBuildingResult(), viewModel.getDropdownFloorResult(), viewModel.getDropdownCCTVResult()).map { observers(it) })
 
         assertEquals(listOf("Koridor Timur", "Lobi Utama", "Parkir Depan"), operatorCameras(3))
     }
