@@ -67,6 +67,10 @@ object AppHost {
         crashes.firstOrNull()?.let { throw it }
     }
 
+    /** The fragment of the screen the app shows now. */
+    fun screen(activity: MainActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+
     fun destination(activity: MainActivity) =
         activity.findNavController(R.id.nav_host_fragment).currentDestination?.id
 

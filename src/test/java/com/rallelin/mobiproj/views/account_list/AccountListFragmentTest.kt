@@ -50,8 +50,7 @@ class AccountListFragmentTest {
 
         // The first row's holder, recycled for the second account, which shows off.
         adapter.bindViewHolder(list.findViewHolderForAdapterPosition(0) as AccountListAdapter.AccountListViewHolder, 1)
-        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        val viewModel = ViewModelProvider(navHost.childFragmentManager.primaryNavigationFragment!!)[AccountListViewModel::class.java]
+        val viewModel = ViewModelProvider(AppHost.screen(activity))[AccountListViewModel::class.java]
         assertNull(viewModel.updateStatusResult.value)
     }
 

@@ -51,10 +51,7 @@ class AddCCTVAccessFragmentTest {
         AppHost.waitUntil(what) { data.value.let { it is Result.Success && it !== before } }
     }
 
-    private fun viewModel(activity: MainActivity): AddCCTVAccessViewModel {
-        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        return ViewModelProvider(navHost.childFragmentManager.primaryNavigationFragment!!)[AddCCTVAccessViewModel::class.java]
-    }
+    private fun viewModel(activity: MainActivity) = ViewModelProvider(AppHost.screen(activity))[AddCCTVAccessViewModel::class.java]
 
     /** How many observers [data] has: the screen keeps one each, however often it calls. */
     private fun observers(data: LiveData<*>): Int {

@@ -28,8 +28,7 @@ class HomeFragmentTest {
 
         AppHost.doubleTap(AppHost.row(activity, R.id.rv_menu, 3, 0))
         AppHost.waitFor(activity, R.id.navigation_building)
-        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        val building = navHost.childFragmentManager.primaryNavigationFragment!!
+        val building = AppHost.screen(activity)
         assertEquals("admin", (building.requireArguments().getSerializable("account_data") as AccountData).username)
     }
 
