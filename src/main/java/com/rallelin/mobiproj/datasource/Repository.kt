@@ -169,9 +169,9 @@ class Repository(context : Context) {
                 part = MultipartBody.Part.createFormData("image", image.name, requestFile)
             }
 
-            val updateUserResponse = apiService.postEditAccount(namePart, emailPart, passwordPart, part)
+            val editAccountResponse = apiService.postEditAccount(namePart, emailPart, passwordPart, part)
 
-            return Result.Success(updateUserResponse)
+            return Result.Success(editAccountResponse)
         }
         catch (e: HttpException) {
             return Result.Error(Exception(responseHelper.errorResponse(e)))
@@ -338,7 +338,7 @@ class Repository(context : Context) {
     /**
      * Removes a CCTV access entry through deleteCCTVUserAccess, forwarding id unchanged.
      */
-    suspend fun deleteCCCTVAccess(id : Int) : Result<DeleteCCTVAccessResponse> {
+    suspend fun deleteCCTVAccess(id : Int) : Result<DeleteCCTVAccessResponse> {
         try {
             val deleteResponse = apiService.deleteCCTVUserAccess(id)
 

@@ -92,7 +92,7 @@ class AddCCTVAccessViewModel(private val repository: Repository) : ViewModel() {
     fun deleteCCTVAccess(id: Int) {
         viewModelScope.launch {
             _deleteCCTVAccessResult.value = Result.Loading
-            val result = repository.deleteCCCTVAccess(id)
+            val result = repository.deleteCCTVAccess(id)
             _deleteCCTVAccessResult.value = result
         }
     }
