@@ -21,8 +21,6 @@ import com.rallelin.mobiproj.model.local.UserLevelData
 import com.rallelin.mobiproj.model.local.UserStatusData
 import com.rallelin.mobiproj.model.remote.user_operations.AccountData
 import com.rallelin.mobiproj.model.remote.user_operations.CreateUserRequest
-import com.rallelin.mobiproj.model.remote.user_operations.CreateUserResponse
-import com.rallelin.mobiproj.model.remote.user_operations.UpdateUserResponse
 import com.rallelin.mobiproj.services.TokenRequest
 
 /**
@@ -223,8 +221,8 @@ class AddEditAccountFragment : Fragment() {
     /**
      * Observing with viewLifecycleOwner stops callbacks once the view is destroyed. The observer of
      * an earlier save is removed first, so each result is handled once. The try covers
-     * registering the observer only. An exception thrown later inside the callback, such as from
-     * the cast below, is not caught by it.
+     * registering the observer only. An exception thrown later inside the callback is not caught
+     * by it.
      */
     private fun getUpdateResult()
     {
@@ -235,9 +233,7 @@ class AddEditAccountFragment : Fragment() {
                     loadingHelper.isLoadingShow(binding.progressBar, true)
                 }
                 else if (result is Result.Success) {
-                    // Assumes the success payload is an UpdateUserResponse. Any other type throws
-                    // ClassCastException.
-                    val data = result.data as UpdateUserResponse
+                    val data = result.data
                     Toast.makeText(requireContext(), data.message, Toast.LENGTH_SHORT).show()
                     requireView().findNavController().popBackStack()
 
@@ -282,8 +278,7 @@ class AddEditAccountFragment : Fragment() {
                     loadingHelper.isLoadingShow(binding.progressBar, true)
                 }
                 else if (result is Result.Success) {
-                    // Assumes the success payload is a CreateUserResponse.
-                    val data = result.data as CreateUserResponse
+                    val data = result.data
                     Toast.makeText(requireContext(), data.message, Toast.LENGTH_SHORT).show()
                     requireView().findNavController().popBackStack()
 
