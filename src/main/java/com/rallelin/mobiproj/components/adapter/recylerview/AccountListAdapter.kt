@@ -75,9 +75,8 @@ class AccountListAdapter(
             binding.switchStatus.setOnCheckedChangeListener { _, isChecked ->
                 val position = adapterPosition
 
-                // NO_ID.toInt() is -1, the same value as NO_POSITION. A holder not currently bound
-                // to a position therefore reports nothing.
-                if (position != RecyclerView.NO_ID.toInt()) {
+                // A holder not currently bound to a position reports nothing.
+                if (position != RecyclerView.NO_POSITION) {
                     switchChangeListener.onSwitchChange(position, isChecked, accountData.id)
                 }
             }
