@@ -11,7 +11,6 @@ class TokenRequest {
         // apply() updates the in-memory value at once and writes to disk in the background, so
         // getToken sees the new token immediately.
         editor.apply()
-        editor.apply()
     }
 
     fun getToken(context: Context): String {
@@ -24,7 +23,6 @@ class TokenRequest {
         val sharedPreferences = context.getSharedPreferences("token_preferences", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
         editor.remove("access_token")
-        editor.apply()
         editor.apply()
     }
 }
