@@ -9,14 +9,14 @@ class ResponseHelper {
     fun errorResponse(e: HttpException): String{
         val errorJsonString = e.response()?.errorBody()?.string()
         // A body that is not JSON, such as a gateway's HTML error page, counts as no body.
-        val errorMessage = try {
+        val messageResponse = try {
             Gson().fromJson(errorJsonString, MessageResponse::class.java)
         } catch (ex: JsonSyntaxException) {
             null
         }
         // Uses the message field, falling back to error when message is null, and to the HTTP
         // status message when both are or when there is no body to read.
-        return errorMessage?.message ?: errorMessage?.error ?: e.message()
+        return messageResponse?.message ?: messageResponse?.error ?: e.message()
     }
 
 }

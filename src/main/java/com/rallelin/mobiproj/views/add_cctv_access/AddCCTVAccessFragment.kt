@@ -110,7 +110,7 @@ class AddCCTVAccessFragment : Fragment() {
         // Without a "data_account" argument, or with a value of another type, userId stays 0. The
         // access list is still requested with 0.
         accountData = arguments?.getSerializable("data_account") as? AccountData
-        userId = accountData?.id ?: 0;
+        userId = accountData?.id ?: 0
         getUserCCTVAccess(userId)
 
     }

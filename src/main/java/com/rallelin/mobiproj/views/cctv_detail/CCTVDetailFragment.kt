@@ -206,11 +206,11 @@ class CCTVDetailFragment : Fragment() {
        // toInt never sees it.
        val dialogOptions = arrayOf("1", "4", "9", "Batalkan")
 
-       val navigationListener = AlertDialog.Builder(requireContext())
-       navigationListener.setTitle(
+       val dialogBuilder = AlertDialog.Builder(requireContext())
+       dialogBuilder.setTitle(
            "Tata Letak Layout"
        )
-       navigationListener.setItems(dialogOptions) { dialog: DialogInterface, which: Int ->
+       dialogBuilder.setItems(dialogOptions) { dialog: DialogInterface, which: Int ->
            when (dialogOptions[which]) {
                "Batalkan" -> dialog.dismiss()
                else -> {
@@ -234,7 +234,7 @@ class CCTVDetailFragment : Fragment() {
                }
            }
        }
-       navigationListener.create().show()
+       dialogBuilder.create().show()
     }
 
     /*
@@ -354,7 +354,7 @@ class CCTVDetailFragment : Fragment() {
 
     private fun setSearchCCTV(){
         binding.searchCctv.setOnQueryTextListener(object : SearchView.OnQueryTextListener{
-            override fun onQueryTextSubmit(p0: String?): Boolean = false
+            override fun onQueryTextSubmit(query: String?): Boolean = false
 
             override fun onQueryTextChange(query: String?): Boolean {
                 // The SearchView's built-in clear button is hidden on every change because
